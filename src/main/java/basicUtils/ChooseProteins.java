@@ -37,7 +37,7 @@ public class ChooseProteins {
 	"[REQUIRED]:\n"+
 	" -r [FILE/DIR] File or directory containing files of Inspect results\n"+
 	" -t [NUM] this specifies the proteome trie file\n"+
-	" -c [NUM] 0: Parsimony, 1: Maximony, 3: Score\n"+
+	" -c [NUM] 0: Parsimony, 1: Maximony, 2: Score\n"+
 	" -m [NUM] if Maximony is used, this specifies the min number of peptides per protein\n" +
     " -s [NUM] if Score is used, this specificies the min probability of the protein\n"+
 	"[OPTIONAL]:\n"+

@@ -399,7 +399,7 @@ public class Utils {
 	}
 	
 	public static String GetUnModded(String Peptide) {
-		if(Peptide.indexOf("[.]") >= 0) {
+		if(Peptide.indexOf(".") >= 0) {
 			Peptide = Peptide.substring(2,Peptide.length()-2);
 		}
 		Peptide = Peptide.replace("+","");

@@ -107,12 +107,18 @@ public class TrieDB extends ProteoDB{
 			try {
 				FASTAPos = Long.reverseBytes(IndexReader.readLong());
 				TriePos = Integer.reverseBytes(IndexReader.readInt());
+				IndexReader.readFully(NameBytes);
 				
+				ProteinName = new String(NameBytes).trim();
+				if(ProteinName.indexOf(0) >= 0) {
+					ProteinName = ProteinName.substring(0, ProteinName.indexOf(0));
+				}
 				CurrIndex++;
 			}catch(Exception E) {
 				break;
 			}
 			
+			TempProteinNames.add(ProteinName);
 			TempTriePositions.add(new Integer(TriePos));
 		}
 		
@@ -124,6 +130,17 @@ public class TrieDB extends ProteoDB{
 			System.out.println("ERROR 3: " + E.getMessage());
 			return;
 		}
+		
+		ProteinNames = Utils.ConvertArraylistToStringArray(TempProteinNames);
+		TriePosition = Utils.ConvertArraylistToIntArray(TempTriePositions);
+		NumProteins = CurrIndex;
+		try {
+			TrieReader = new RandomAccessFile(DBFileName, "r");
+		}catch(Exception E) {
+			System.err.println(E.getMessage());
+			return;
+		}
+		LoadProteinSequences();
 	}
 	
 	
@@ -271,13 +288,8 @@ public class TrieDB extends ProteoDB{
 				}
 				
 				shuffledTriePos += proteinSequence.length(); 
-				if (i < forwardTrie.NumProteins - 1) {
-					trieWriter.write(proteinSequence + "*"); 
-					shuffledTriePos += 1;   
-				}
-				else {
-					trieWriter.write(proteinSequence); 
-				}
+				trieWriter.write(proteinSequence + "*"); 
+				shuffledTriePos += 1;   
 				if (LocalDebug) {
 					System.out.println("New triepos: " + shuffledTriePos); 
 				}
@@ -433,7 +445,7 @@ public class TrieDB extends ProteoDB{
 				Utils.WaitForEnter(); 
 			}
 			try {
-				trieWriter.write(currProteinSeq); 
+				trieWriter.write(currProteinSeq + "*"); 
 			} catch (IOException E) {
 				E.printStackTrace();
 				System.exit(-1); 
@@ -469,7 +481,7 @@ public class TrieDB extends ProteoDB{
 			return;
 		}
 		
-		ProteinSequences = new String[10];
+		ProteinSequences = new String[TriePosition.length];
 		for(int i = 0; i < TriePosition.length; i++) {
 			int StartPos = TriePosition[i] ;
 			int EndPos = 0;
@@ -557,7 +569,6 @@ public class TrieDB extends ProteoDB{
 					}
 				}
 			}
-			Index = MAX_PROTEIN_NAMES;
 		}
 		
 		DataInputStream IndexReader = null;
@@ -693,7 +704,6 @@ public class TrieDB extends ProteoDB{
 					}
 				}
 			}
-			Index = MAX_PROTEIN_NAMES;
 		}
 		
 		
@@ -1664,6 +1674,10 @@ public class TrieDB extends ProteoDB{
 				}
 				
 				Line = Buf.readLine();
+				if(Line == null && CurrHeader != null && CurrHeader.length() > 0) {
+					//End the last entry as an empty line would
+					Line = "";
+				}
 			}
 			
 			Buf.close();
