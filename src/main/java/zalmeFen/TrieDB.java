@@ -1559,7 +1559,7 @@ public class TrieDB extends ProteoDB{
 			int CurrCount = 0;
 			for(int i = 0; Peptides != null && i < Peptides.length; i++) {
 				for(int j = 0; j < ProteinSeqs.length; j++) {
-					if(ProteinSeqs[j].indexOf(Peptides[i]) > 0) {
+					if(ProteinSeqs[j].indexOf(Peptides[i]) >= 0) {
 						CurrCount++;
 						System.out.println("Peptide found: " + Peptides[i]);
 						break;
@@ -1607,7 +1607,7 @@ public class TrieDB extends ProteoDB{
 				String CurrPep = Utils.GetUnModded(Anns[i].Annotation);
 				
 				for(int j = 0; j < ProteinSeqs.length; j++) {
-					if(ProteinSeqs[j].indexOf(CurrPep) > 0) {
+					if(ProteinSeqs[j].indexOf(CurrPep) >= 0) {
 						CurrCount++;
 						System.out.println("Peptide found: " + CurrPep);
 						
