@@ -19,8 +19,6 @@ import zalmeFen.TrieDB;
 
 public class ChooseProteinsTest {
 	
-	static final String A = "MKWVTFISLLLLFSSAYSRGVFRRDTHKSEIAHRFKDLGEEHFKGLVLIAFSQYLQQCPFDEHVK";
-	
 	@Rule
 	public TemporaryFolder Tmp = new TemporaryFolder();
 	
