@@ -563,6 +563,8 @@ public class ChooseProteins {
 									Object[] Loc = (Object[])Locations.get(k);
 									
 									Integer ProteinID = (Integer)Loc[1];
+									//a peptide found more than once in a protein counts once for it
+									if(P.contains(ProteinID)) continue;
 									
 									if(!Protein2Name.containsKey(ProteinID)) {
 										Protein2Name.put(ProteinID, (String)Loc[3]);
@@ -602,6 +604,8 @@ public class ChooseProteins {
 							Object[] Loc = (Object[])Locations.get(k);
 								
 							Integer ProteinID = (Integer)Loc[1];
+							//a peptide found more than once in a protein counts once for it
+							if(P.contains(ProteinID)) continue;
 							
 							if(!Protein2Name.containsKey(ProteinID)) {
 								Protein2Name.put(ProteinID, (String)Loc[3]);
@@ -619,15 +623,16 @@ public class ChooseProteins {
 						Peptide2Protein.put(CurrPeptide, P);
 					}
 					CurrPeptides.clear();
-					System.out.println("Choosing proteins...");
-					DiscoveryCurveCounts[i] = Peptide2Protein.size();
-					if(Scheme == 0 || Scheme ==1) 
-						ChooseProteinsMaximony();
-					else if(Scheme == 2) 
-						ChooseProteinsScore();
-					ProteinCounts[i] = FinalProteinList.size();
-					System.out.println(DiscoveryCurveCounts[i]+" "+ProteinCounts[i]);
 				}
+				//a file that adds no new peptides still has its point on the curve
+				System.out.println("Choosing proteins...");
+				DiscoveryCurveCounts[i] = Peptide2Protein.size();
+				if(Scheme == 0 || Scheme ==1) 
+					ChooseProteinsMaximony();
+				else if(Scheme == 2) 
+					ChooseProteinsScore();
+				ProteinCounts[i] = FinalProteinList.size();
+				System.out.println(DiscoveryCurveCounts[i]+" "+ProteinCounts[i]);
 			}
 		}
 			
@@ -650,6 +655,8 @@ public class ChooseProteins {
 						Object[] Loc = (Object[])Locations.get(k);
 
 						Integer ProteinID = (Integer)Loc[1];
+						//a peptide found more than once in a protein counts once for it
+						if(P.contains(ProteinID)) continue;
 
 						if(!Protein2Name.containsKey(ProteinID)) {
 							Protein2Name.put(ProteinID, (String)Loc[3]);
@@ -757,6 +764,10 @@ public class ChooseProteins {
 			
 			chooser = new ChooseProteins(InputDir,OutputDir,MinProb,Proteome,PlotFile);
 			
+		} else {
+			System.err.println("ERROR: Must specify a choosing scheme of 0, 1 or 2 with -c option\n");
+			System.err.println(UsageInfo);
+			System.exit(-1);
 		}
 		
 		if(CommandLineArgs.containsKey("-d")) 

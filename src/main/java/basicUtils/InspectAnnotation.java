@@ -329,7 +329,7 @@ public class InspectAnnotation {
 	public static InspectAnnotation[] LoadInpsectResultsDir(String Dir)
 	{
 		File DirFile = new File(Dir);
-		if(DirFile.isFile())
+		if(!DirFile.isDirectory())
 			return InspectAnnotation.LoadInspectResultsFile(Dir);
 		System.out.println("We are loading from a directory: "+Dir);
 		ArrayList Annotations = new ArrayList();
@@ -356,7 +356,7 @@ public class InspectAnnotation {
 	public static String[] LoadPeptidesDir(String Dir)
 	{
 		File DirFile = new File(Dir);
-		if(DirFile.isFile())
+		if(!DirFile.isDirectory())
 			return InspectAnnotation.LoadPeptidesFile(Dir);
 		System.out.println("We are loading from a directory: "+Dir);
 		ArrayList Annotations = new ArrayList();
@@ -413,6 +413,12 @@ public class InspectAnnotation {
 			}
 
 		}		
+		try {
+			Reader.close();
+		}
+		catch (Exception E) {
+			System.err.println(E.getMessage());
+		}
 		
 		return Utils.ConvertArraylistToStringArray(Annotations);
 	}
@@ -468,6 +474,12 @@ public class InspectAnnotation {
 			}
 
 		}		
+		try {
+			Reader.close();
+		}
+		catch (Exception E) {
+			System.err.println(E.getMessage());
+		}
 		
 		InspectAnnotation[] Ret = new InspectAnnotation[Annotations.size()];
 		for (int i = 0; i < Annotations.size(); i++)
@@ -477,6 +489,10 @@ public class InspectAnnotation {
 	}
 	
 	public static InspectAnnotation[] LoadInspectResultsFileIncreasingOrder(String File, int Column) {
+		if (Column != InspectColumns.SpecProb && Column != InspectColumns.FScore) {
+			System.out.println("WARNING: Cannot sort by anything but SpecProb or FScore!!");
+			return InspectAnnotation.LoadInspectResultsFile(File);
+		}
 		BufferedReader Reader;
 		String Line;
 		
@@ -511,6 +527,12 @@ public class InspectAnnotation {
 			}
 
 		}		
+		try {
+			Reader.close();
+		}
+		catch (Exception E) {
+			System.err.println(E.getMessage());
+		}
 		
 		InspectAnnotation[] Ret = new InspectAnnotation[Annotations.size()];
 		for (int i = 0; i < Annotations.size(); i++)
@@ -560,6 +582,12 @@ public class InspectAnnotation {
 			}
 
 		}		
+		try {
+			Reader.close();
+		}
+		catch (Exception E) {
+			System.err.println(E.getMessage());
+		}
 
 		int Index = 0;
 		
@@ -667,6 +695,12 @@ public class InspectAnnotation {
 			}
 
 		}		
+		try {
+			Reader.close();
+		}
+		catch (Exception E) {
+			System.err.println(E.getMessage());
+		}
 
 		int Index = 0;
 		
@@ -808,6 +842,12 @@ public class InspectAnnotation {
 			}
 
 		}		
+		try {
+			Reader.close();
+		}
+		catch (Exception E) {
+			System.err.println(E.getMessage());
+		}
 
 		return ScanHash;
 
@@ -967,6 +1007,12 @@ public class InspectAnnotation {
 			}
 
 		}		
+		try {
+			Reader.close();
+		}
+		catch (Exception E) {
+			System.err.println(E.getMessage());
+		}
 		return Annotations;
 	}
 	
@@ -1012,6 +1058,12 @@ public class InspectAnnotation {
 			}
 
 		}		
+		try {
+			Reader.close();
+		}
+		catch (Exception E) {
+			System.err.println(E.getMessage());
+		}
 		return Annotations;
 	}
 	

@@ -2,6 +2,7 @@ package basicUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Enumeration;
@@ -27,7 +28,7 @@ public class Utils {
 	
 	public static String GetVersion() {
 		Calendar rightNow = new GregorianCalendar(TimeZone.getTimeZone("PST"));
-		String Version = rightNow.get(Calendar.YEAR) + "." + rightNow.get(Calendar.MONTH) + "." + rightNow.get(Calendar.DAY_OF_MONTH);
+		String Version = rightNow.get(Calendar.YEAR) + "." + (rightNow.get(Calendar.MONTH) + 1) + "." + rightNow.get(Calendar.DAY_OF_MONTH);
 		return Version;
 	}
 	
@@ -47,7 +48,7 @@ public class Utils {
 					return 0;
 				}
 				double CurrMass = AAMasses[Sequence.charAt(i) - 'A'];
-				if(CurrMass == 0) {
+				if(CurrMass == Double.NEGATIVE_INFINITY) {
 					System.err.println("Utils.GetSeqMass: " + Sequence.charAt(i) + " is not a valid Amino Acid");
 					System.exit(2);
 				}
@@ -283,7 +284,7 @@ public class Utils {
 	
 	public static String GetFilePath(String FileName) {
 		String BaseName = GetBaseName(FileName);
-		return FileName.substring(0, FileName.indexOf(BaseName));
+		return FileName.substring(0, FileName.lastIndexOf(BaseName));
 	}
 	
 	//+72-G+57
@@ -314,6 +315,8 @@ public class Utils {
 					if(LocalDebug) System.out.println("Modified AA: " + (char)(AABeforeIndex + 'A') + ", Modded mass: " + AdditionalMass + ", new AA mass: " + (AdditionalMass + AABeforeMass));
 					
 					char D = Utils.GetClosestAAUnScaled(AABeforeMass + AdditionalMass, Utils.LTQFragTol);
+					//no residue has this mass: keep the modified residue
+					if(D < 'A') D = Peptide.charAt(i-1);
 					if(LocalDebug) System.out.println("Closest aa to Predicted mass " + (AdditionalMass + AABeforeMass) + " is " + D + " with mass " + Utils.AAMasses[D - 'A']);
 					ret += D;
 					ret  += Peptide.substring(endIndex,Peptide.length());
@@ -343,6 +346,8 @@ public class Utils {
 				if(LocalDebug) System.out.println("Modified AA: " + (char)(AABeforeIndex + 'A') + ", Modded mass: " + AdditionalMass);
 				
 				char D = Utils.GetClosestAAUnScaled(AABeforeMass + AdditionalMass, Utils.LTQFragTol);
+				//no residue has this mass: keep the modified residue
+				if(D < 'A') D = Peptide.charAt(i-1);
 				if(LocalDebug) System.out.println("Closest aa to Predicted mass " + (AdditionalMass + AABeforeMass) + " is " + D + " with mass " + Utils.AAMasses[D - 'A']);
 				ret += D;
 				ret  += Peptide.substring(endIndex,Peptide.length());				
@@ -458,8 +463,8 @@ public class Utils {
 	public static final String ReservedDelim = "@";
 	public static final char ReservedDelimChar = '@';
 	public static final double HydrogenMass = 1.0078;
-	public static final double WaterMass = 17.0;
-	public static final double AmmoniaMass = 18.0;
+	public static final double WaterMass = 18.0;
+	public static final double AmmoniaMass = 17.0;
 	public static char STOP_AA = 'X';
 	public static String STOP_AA_STR = STOP_AA + "";
 	
@@ -645,9 +650,18 @@ public class Utils {
 		System.out.println("Issuing Command: " + Command + " from dir " + Dir);
 		Runtime CurrRuntime = Runtime.getRuntime();
 		Process P = CurrRuntime.exec(Command, env, new File(Dir));
-		P.waitFor();
+		//read all that the command prints, so that it never waits on a full pipe
+		new Thread(() -> {
+			try {
+				P.getErrorStream().transferTo(OutputStream.nullOutputStream());
+			}catch(IOException E) {
+				System.err.println(E.getMessage());
+			}
+		}).start();
+		P.getInputStream().transferTo(OutputStream.nullOutputStream());
+		int ExitValue = P.waitFor();
 		System.out.println("Command finished");
-		return true;
+		return ExitValue == 0;
 	}
 	
 	public static String ReverseComplement(String S) {

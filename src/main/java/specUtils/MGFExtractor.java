@@ -21,9 +21,8 @@ public class MGFExtractor {
 	 * @param Scans
 	 */
 	public static void ExtractMGFSpectra(String MGFFile, String OutputFile, int[] Scans) {
-		try {
-			BufferedReader Buf = new BufferedReader(new FileReader(MGFFile));
-			FileWriter Writer = new FileWriter(OutputFile);
+		try (BufferedReader Buf = new BufferedReader(new FileReader(MGFFile));
+				FileWriter Writer = new FileWriter(OutputFile)) {
 			
 			int ScanNum = -1;
 			boolean Keep = false;
@@ -41,9 +40,6 @@ public class MGFExtractor {
 				}
 				Line = Buf.readLine();
 			}
-			
-			Buf.close();
-			Writer.close();
 		}catch(Exception E) {
 			E.printStackTrace();
 		}

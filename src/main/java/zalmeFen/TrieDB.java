@@ -296,6 +296,7 @@ public class TrieDB extends ProteoDB{
 				
 			} catch (IOException E) {
 				E.printStackTrace(); 
+				return null; 
 			}	
 		}
 		
@@ -524,6 +525,12 @@ public class TrieDB extends ProteoDB{
 			NumAA += ProteinSequences[i].length();
 		}		
 		
+		try {
+			TrieFile.close();
+		}catch(Exception E) {
+			System.err.println(E.getMessage());
+		}
+		
 		if(Debug) {
 			System.out.println("Loaded " + ProteinSequences.length + "/" + ProteinNames.length + " sequences");
 		}
@@ -598,6 +605,7 @@ public class TrieDB extends ProteoDB{
 				}
 				SeqName = SeqName.substring(0, NullIndex);
 				if(FixedName.compareTo(SeqName) == 0) {
+					IndexReader.close();
 					return Index;
 				}
 			}catch(Exception E) {
@@ -737,6 +745,7 @@ public class TrieDB extends ProteoDB{
 				SeqName = SeqName.substring(0, NullIndex);		
 								
 				if(SeqName.indexOf(FixedName) >= 0) {
+					IndexReader.close();
 					return Index;
 				}				
 			}catch(Exception E) {
@@ -790,6 +799,11 @@ public class TrieDB extends ProteoDB{
 			IndexReader.read(NameBytes);
 		}catch(Exception E) {
 			E.printStackTrace();
+			try {
+				IndexReader.close();
+			}catch(Exception E1) {
+				System.err.println(E1.getLocalizedMessage());
+			}
 			return null;
 		}
 		
@@ -882,6 +896,7 @@ public class TrieDB extends ProteoDB{
 			IndexReader.read(NameBytes);
 		}catch(Exception E) {
 			System.err.println("ERROR 2: " + E);
+			FASTAPos = -1;
 		}
 		
 		try {
@@ -920,6 +935,7 @@ public class TrieDB extends ProteoDB{
 			IndexReader.read(NameBytes);
 		}catch(Exception E) {
 			System.err.println("ERROR 2: " + E);
+			TriePos = -1;
 		}
 		
 		try {
@@ -962,6 +978,12 @@ public class TrieDB extends ProteoDB{
 			
 			TrieFile.read(Bytes);
 		}catch(Exception E) {
+			System.err.println("ERROR Reading Trie: " + E.getMessage());
+			try {
+				TrieFile.close();
+			}catch(Exception E1) {
+				System.err.println(E1.getLocalizedMessage());
+			}
 			return null;
 		}
 		
@@ -1154,6 +1176,11 @@ public class TrieDB extends ProteoDB{
 				
 			}else{
 				System.out.println("ERROR: Protein " + i + "/" + NumProteins + " is null!!");
+				try {
+					IndexReader.skipBytes(TRIE_RECORD_SIZE);
+				}catch(Exception E) {
+					break;
+				}
 			}
 		}			
 		
@@ -1252,7 +1279,7 @@ public class TrieDB extends ProteoDB{
 					System.out.println("Adding peptide as output at " + CurrNode.StateNum);
 				}
 				
-				CurrNode.AddNewOutputString(Peptides[i]);
+				CurrNode.AddNewOutputString(CurrPeptide);
 			}
 		}
 		
@@ -1661,6 +1688,8 @@ public class TrieDB extends ProteoDB{
 								Writer.write(CurrProtein + "\n");
 							}catch(Exception E) {
 								E.printStackTrace();
+								Buf.close();
+								Writer.close();
 								return -1;
 							}
 						}					
@@ -1684,6 +1713,12 @@ public class TrieDB extends ProteoDB{
 			Writer.close();
 		}catch(Exception E) {
 			E.printStackTrace();
+			try {
+				if(Buf != null) Buf.close();
+				if(Writer != null) Writer.close();
+			}catch(Exception E1) {
+				System.err.println(E1.getLocalizedMessage());
+			}
 			return -1;
 		}		
 		
@@ -1804,7 +1839,7 @@ public class TrieDB extends ProteoDB{
 		
 		System.out.println("\nREVERSEDB TESTS:"); 
 		TrieDB PythonShuffledTrieDB = new TrieDB("/Users/researcher/Documents/workspace/ImmunoSeq/TestData/DBs/LargeDB_HCLC_RS.trie"); 
-		ret = reverseDB(JavaTrieDB, "/Users/researcher/Documents/workspace/ImmunoSeq/TestData/DBs/LargeDB_HCLC_RS.trie"); 
+		ret = reverseDB(JavaTrieDB, null); 
 		
 		//Compare Java to Python reverseDB
 		TrieDB JavaShuffledTrieDB = new TrieDB(ret[0]);

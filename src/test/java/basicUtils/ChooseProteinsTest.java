@@ -3,10 +3,14 @@ package basicUtils;
 import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -76,6 +80,12 @@ public class ChooseProteinsTest {
 				(String[])Table.get("ProtA first protein"));
 		assertArrayEquals(new String[] {"ProtC third protein", "" + 14.0 / 29, "2", "PEPTIDER", "SEIAHR"},
 				(String[])Table.get("ProtC third protein"));
+		
+		// RKT is twice in ProtB, and in no other protein
+		File Twice = Tmp.newFile("twice.txt");
+		Files.write(Twice.toPath(), Files.readAllLines(new File(Resource("res/run1.txt")).toPath()).get(1).replace("-.M+16KWVTFISLLLLFSSAYSR.G", "K.RKT.K").getBytes());
+		assertArrayEquals(new String[] {"ProtB second protein", "" + 3.0 / 67, "1", "RKT", ""},
+				(String[])Run("-r", Twice.getPath(), "-c", "1", "-m", "1").get("ProtB second protein"));
 	}
 	
 	@Test
@@ -88,8 +98,22 @@ public class ChooseProteinsTest {
 	
 	@Test
 	public void DiscoveryCurveWritesPNG() throws Exception {
+		// b.txt repeats a.txt: it adds no peptides, and its point stays where a.txt's is
+		File Res = Tmp.newFolder("res");
+		Files.copy(new File(Resource("res/run1.txt")).toPath(), new File(Res, "a.txt").toPath());
+		Files.copy(new File(Resource("res/run1.txt")).toPath(), new File(Res, "b.txt").toPath());
+		Files.copy(new File(Resource("res/run2.txt")).toPath(), new File(Res, "c.txt").toPath());
 		String Png = Tmp.getRoot() + "/curve.png";
-		ChooseProteins.main(new String[] {"-r", Resource("res"), "-t", Trie, "-c", "1", "-m", "1", "-p", Png});
+		PrintStream Out = System.out;
+		ByteArrayOutputStream Printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(Printed));
+		try {
+			ChooseProteins.main(new String[] {"-r", Res.getPath(), "-t", Trie, "-c", "1", "-m", "1", "-p", Png});
+		} finally {
+			System.setOut(Out);
+		}
+		// each point is printed as "Peptides Proteins"
+		assertEquals(List.of("5 3", "5 3", "8 3"), Arrays.stream(Printed.toString().split("\n")).filter(L -> L.matches("\\d+ \\d+")).collect(Collectors.toList()));
 		BufferedImage Image = ImageIO.read(new File(Png));
 		assertEquals(1000, Image.getWidth());
 		assertEquals(1000, Image.getHeight());

@@ -65,6 +65,8 @@ public class InspectAnnotationTest {
 				Peptides(InspectAnnotation.LoadInspectResultsFileDecreasingOrderTwoVotes(Votes, InspectColumns.FScore)));
 		assertEquals("7:PEPA 7:PEPB 7:DECA 8:DECB 8:PEPA",
 				Peptides(InspectAnnotation.LoadInspectResultsFileIncreasingOrderTwoVotes(Votes, InspectColumns.MQScore)));
+		assertEquals("7:PEPA 7:PEPB 7:DECA 8:DECB 8:PEPA",
+				Peptides(InspectAnnotation.LoadInspectResultsFileIncreasingOrder(Votes, InspectColumns.MQScore)));
 		
 		Hashtable Best = InspectAnnotation.LoadInspectScoresTwoVotes(Votes, InspectColumns.SpecProb);
 		assertArrayEquals(new double[] {1.0E-5, 0.01}, (double[])Best.get("spec.mzXML_7"), 0);

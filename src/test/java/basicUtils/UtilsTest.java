@@ -2,17 +2,41 @@ package basicUtils;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Hashtable;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class UtilsTest {
 	
+	@Rule
+	public TemporaryFolder Tmp = new TemporaryFolder();
+	
 	@Test
-	public void Masses() {
+	public void Masses() throws Exception {
 		assertEquals(57.02146 + 71.03711, Utils.GetSeqMass("GA"), 1e-9);
 		assertEquals(57.02146 + 100.5, Utils.GetSeqMass("G[100.5]"), 1e-9);
 		assertEquals("ANDE", Utils.GetPeptideFromMutated("AG+57DE"));
+		// no residue weighs G+16: G stays
+		assertEquals("AGDE", Utils.GetPeptideFromMutated("AG+16DE"));
+		
+		// a letter that is no amino acid ends the program: run it in its own JVM
+		File Mass = Tmp.newFile("Mass.java");
+		Files.write(Mass.toPath(), "class Mass { public static void main(String[] a) { System.out.println(basicUtils.Utils.GetSeqMass(\"GB\")); } }".getBytes());
+		Process P = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), Mass.getPath()).start();
+		String Err = new String(P.getErrorStream().readAllBytes());
+		assertEquals(Err, 2, P.waitFor());
+		assertTrue(Err, Err.contains("B is not a valid Amino Acid"));
+	}
+	
+	@Test(timeout = 20000)
+	public void RunCommandReadsOutputAndExitStatus() throws Exception {
+		// more output than a pipe holds
+		assertTrue(Utils.RunCommand("seq 100000", null, Tmp.getRoot().getPath()));
+		assertFalse(Utils.RunCommand("false", null, Tmp.getRoot().getPath()));
 	}
 	
 	@Test

@@ -99,6 +99,11 @@ public class TrieDBTest {
 			assertArrayEquals(Peptides[i], Places(DB.GetAllLocations(Peptides[i])), Found == null ? new String[0] : Places(Found));
 		}
 		assertEquals("T.PEPTIDER.*", ((Object[])((ArrayList)All.get("PEPTIDER")).get(0))[TrieDB.TrieLocationColumns.Peptide]);
+		
+		// flanking residues are searched with the peptide, which is found as the trie spells it
+		ArrayList Flanked = (ArrayList)DB.GetAllLocations(new String[] {"t.PEPTIDE.r"}).get("TPEPTIDER");
+		assertArrayEquals(Places(DB.GetAllLocations("T.PEPTIDE.R")), Places(Flanked));
+		assertEquals("T.TPEPTIDER.*", ((Object[])Flanked.get(0))[TrieDB.TrieLocationColumns.Peptide]);
 	}
 	
 	@Test
