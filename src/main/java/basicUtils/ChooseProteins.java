@@ -546,7 +546,7 @@ public class ChooseProteins {
 				
 				if(!CurrPeptides.contains(CurrPeptide)) {
 					CurrPeptides.add(CurrPeptide);
-					if(CurrPeptides.size() >= 10000) {
+					if(CurrPeptides.size() >= TrieDB.MAX_PEPTIDES) {
 						if(Debug) {
 							System.out.println("Loaded "+CurrPeptides.size()+" peptides 2 search");
 						}
@@ -562,12 +562,12 @@ public class ChooseProteins {
 								for(int k=0;k<Locations.size();k++) {
 									Object[] Loc = (Object[])Locations.get(k);
 									
-									Integer ProteinID = (Integer)Loc[1];
+									Integer ProteinID = (Integer)Loc[TrieDB.TrieLocationColumns.ProteinID];
 									//a peptide found more than once in a protein counts once for it
 									if(P.contains(ProteinID)) continue;
 									
 									if(!Protein2Name.containsKey(ProteinID)) {
-										Protein2Name.put(ProteinID, (String)Loc[3]);
+										Protein2Name.put(ProteinID, (String)Loc[TrieDB.TrieLocationColumns.ProteinName]);
 									}
 									ArrayList L = null;
 									if(Protein2Peptide.containsKey(ProteinID)) {
@@ -603,12 +603,12 @@ public class ChooseProteins {
 						for(int k=0;k<Locations.size();k++) {
 							Object[] Loc = (Object[])Locations.get(k);
 								
-							Integer ProteinID = (Integer)Loc[1];
+							Integer ProteinID = (Integer)Loc[TrieDB.TrieLocationColumns.ProteinID];
 							//a peptide found more than once in a protein counts once for it
 							if(P.contains(ProteinID)) continue;
 							
 							if(!Protein2Name.containsKey(ProteinID)) {
-								Protein2Name.put(ProteinID, (String)Loc[3]);
+								Protein2Name.put(ProteinID, (String)Loc[TrieDB.TrieLocationColumns.ProteinName]);
 							}
 							ArrayList L = null;
 							if(Protein2Peptide.containsKey(ProteinID)) {
@@ -654,12 +654,12 @@ public class ChooseProteins {
 					for(int k=0;k<Locations.size();k++) {
 						Object[] Loc = (Object[])Locations.get(k);
 
-						Integer ProteinID = (Integer)Loc[1];
+						Integer ProteinID = (Integer)Loc[TrieDB.TrieLocationColumns.ProteinID];
 						//a peptide found more than once in a protein counts once for it
 						if(P.contains(ProteinID)) continue;
 
 						if(!Protein2Name.containsKey(ProteinID)) {
-							Protein2Name.put(ProteinID, (String)Loc[3]);
+							Protein2Name.put(ProteinID, (String)Loc[TrieDB.TrieLocationColumns.ProteinName]);
 						}
 						ArrayList L = null;
 						if(Protein2Peptide.containsKey(ProteinID)) {
