@@ -238,7 +238,7 @@ public class ChooseProteins {
 	      JFreeChart chart = ChartFactory.createXYLineChart(title,"Spectra","Counts",dataset,PlotOrientation.VERTICAL,true,true,false);
 	      
 	      chart.setBackgroundPaint(java.awt.Color.white);
-	      XYPlot plot = ( XYPlot ) chart.getXYPlot( );
+	      XYPlot plot = chart.getXYPlot( );
 	      plot.setBackgroundPaint(java.awt.Color.lightGray);
 	      plot.setDomainGridlinePaint(java.awt.Color.white);
 	      plot.setRangeGridlinePaint(java.awt.Color.white);
@@ -343,7 +343,7 @@ public class ChooseProteins {
 			//Found one, so record it
 			if(Debug) {
 				System.out.println("Chose protein "+ProteinID+" with "+MaxPeptides+" peptides");
-				System.out.println((String)Protein2Name.get(new Integer(ProteinID)));
+				System.out.println(Protein2Name.get(new Integer(ProteinID)));
 			}
 			ArrayList ChosenPeps = (ArrayList)Protein2Peptide.remove(new Integer(ProteinID));
 			FinalProtein2Peptides.put(new Integer(ProteinID), ChosenPeps);
@@ -356,16 +356,16 @@ public class ChooseProteins {
 			 * Add this protein to each peptide's protein list
 			 */
 			for(int i=0;i<ChosenPeps.size();i++) {
-				FinalPeptide2Protein.put((String)ChosenPeps.get(i), ProtList);
+				FinalPeptide2Protein.put(ChosenPeps.get(i), ProtList);
 				/**
 				 * Get the list of all other proteins and remove that peptide
 				 */
-				ArrayList OtherProteins = (ArrayList)Peptide2Protein.get((String)ChosenPeps.get(i));
+				ArrayList OtherProteins = (ArrayList)Peptide2Protein.get(ChosenPeps.get(i));
 				for(int j=0;j<OtherProteins.size();j++) {
 					Integer OtherProteinID = (Integer)OtherProteins.get(j);
 					if(!FinalProteinList.contains(OtherProteinID)) {
 						ArrayList OtherProteinPeps = (ArrayList)Protein2Peptide.get(OtherProteinID);
-						OtherProteinPeps.remove((String)ChosenPeps.get(i));
+						OtherProteinPeps.remove(ChosenPeps.get(i));
 						Protein2Peptide.put(OtherProteinID, OtherProteinPeps);
 					}
 				}
@@ -402,13 +402,13 @@ public class ChooseProteins {
 				FinalCoverage.put(new Integer(CurrProteinID), ComputeProteinCoverage(CurrProteinID,Peptides));
 				for(int i=0;i<Peptides.size();i++) {
 					ArrayList ProtList;
-					if(FinalPeptide2Protein.containsKey((String)Peptides.get(i))) {
-						ProtList = (ArrayList)FinalPeptide2Protein.get((String)Peptides.get(i));
+					if(FinalPeptide2Protein.containsKey(Peptides.get(i))) {
+						ProtList = (ArrayList)FinalPeptide2Protein.get(Peptides.get(i));
 					}else {
 						ProtList = new ArrayList();
 					}
 					ProtList.add(new Integer(CurrProteinID));
-					FinalPeptide2Protein.put((String)Peptides.get(i), ProtList);
+					FinalPeptide2Protein.put(Peptides.get(i), ProtList);
 				}
 			}
 		}
@@ -424,8 +424,8 @@ public class ChooseProteins {
 	private double ComputeProb(ArrayList Peptides) {
 		double Ret = 1.0;
 		for (int i = 0; i < Peptides.size(); i++) {
-			double LocationCount = ((ArrayList)Peptide2Protein.get((String)Peptides.get(i))).size();
-			double LocalFDR = ((Double)Peptide2BestLFDR.get((String)Peptides.get(i))).doubleValue();
+			double LocationCount = ((ArrayList)Peptide2Protein.get(Peptides.get(i))).size();
+			double LocalFDR = ((Double)Peptide2BestLFDR.get(Peptides.get(i))).doubleValue();
 			
 			Ret *= 1.0 - (1.0-LocalFDR)/LocationCount;
 		}
@@ -449,7 +449,7 @@ public class ChooseProteins {
 			if(Peptides.size() >= MinPep) {
 				if(Debug) {
 					System.out.println("Chose protein "+CurrProteinID+" with "+Peptides.size()+" peptides");
-					System.out.println((String)Protein2Name.get(new Integer(CurrProteinID)));
+					System.out.println(Protein2Name.get(new Integer(CurrProteinID)));
 				}	
 				FinalProtein2Peptides.put(new Integer(CurrProteinID),
 						Peptides);
@@ -458,13 +458,13 @@ public class ChooseProteins {
 				FinalCoverage.put(new Integer(CurrProteinID),new Double(ComputeProteinCoverage(CurrProteinID,Peptides)));
 				for(int i=0;i<Peptides.size();i++) {
 					ArrayList ProtList;
-					if(FinalPeptide2Protein.containsKey((String)Peptides.get(i))) {
-						ProtList = (ArrayList)FinalPeptide2Protein.get((String)Peptides.get(i));
+					if(FinalPeptide2Protein.containsKey(Peptides.get(i))) {
+						ProtList = (ArrayList)FinalPeptide2Protein.get(Peptides.get(i));
 					}else {
 						ProtList = new ArrayList();
 					}
 					ProtList.add(new Integer(CurrProteinID));
-					FinalPeptide2Protein.put((String)Peptides.get(i), ProtList);
+					FinalPeptide2Protein.put(Peptides.get(i), ProtList);
 				}
 			}
 		}
@@ -567,7 +567,7 @@ public class ChooseProteins {
 									if(P.contains(ProteinID)) continue;
 									
 									if(!Protein2Name.containsKey(ProteinID)) {
-										Protein2Name.put(ProteinID, (String)Loc[TrieDB.TrieLocationColumns.ProteinName]);
+										Protein2Name.put(ProteinID, Loc[TrieDB.TrieLocationColumns.ProteinName]);
 									}
 									ArrayList L = null;
 									if(Protein2Peptide.containsKey(ProteinID)) {
@@ -608,7 +608,7 @@ public class ChooseProteins {
 							if(P.contains(ProteinID)) continue;
 							
 							if(!Protein2Name.containsKey(ProteinID)) {
-								Protein2Name.put(ProteinID, (String)Loc[TrieDB.TrieLocationColumns.ProteinName]);
+								Protein2Name.put(ProteinID, Loc[TrieDB.TrieLocationColumns.ProteinName]);
 							}
 							ArrayList L = null;
 							if(Protein2Peptide.containsKey(ProteinID)) {
@@ -659,7 +659,7 @@ public class ChooseProteins {
 						if(P.contains(ProteinID)) continue;
 
 						if(!Protein2Name.containsKey(ProteinID)) {
-							Protein2Name.put(ProteinID, (String)Loc[TrieDB.TrieLocationColumns.ProteinName]);
+							Protein2Name.put(ProteinID, Loc[TrieDB.TrieLocationColumns.ProteinName]);
 						}
 						ArrayList L = null;
 						if(Protein2Peptide.containsKey(ProteinID)) {
