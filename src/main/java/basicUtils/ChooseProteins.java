@@ -251,10 +251,9 @@ public class ChooseProteins {
 	      NumberAxis rangeAxis = ( NumberAxis ) plot.getRangeAxis();
 	      rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 	      BufferedImage	Image = chart.createBufferedImage(1000, 1000);
-	      String ScoreFileName = PlotFile;
-	      System.out.println("Created discovery curve..."+ScoreFileName);
+	      System.out.println("Created discovery curve..."+PlotFile);
 	      try{
-		      ImageIO.write(Image,"png",new File(ScoreFileName));
+		      ImageIO.write(Image,"png",new File(PlotFile));
 	      }catch (Exception E) {
 	    	  System.err.println(E.getMessage());
 	      }
@@ -386,7 +385,6 @@ public class ChooseProteins {
 		FinalCoverage = new Hashtable();
 		
 		Enumeration E = Protein2Peptide.keys();
-		int MaxPeptides = 0;
 		
 		while(E.hasMoreElements()) {
 			int CurrProteinID = ((Integer)E.nextElement()).intValue();

@@ -1294,12 +1294,6 @@ public class InspectAnnotation {
 	 * a file) into a hash keyed by spectrum file base name and scan number.
 	 */
 	public static Hashtable LoadInspectAnnotationsIntoSpec2PeptideHash(String Dir) {
-		Hashtable ret = new Hashtable();
-		BufferedReader buf = null;
-		String Line = null;
-		
-		
-		
 		String[] files;
 		if(Utils.IsDir(Dir))
 		{

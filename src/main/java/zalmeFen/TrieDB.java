@@ -590,7 +590,6 @@ public class TrieDB extends ProteoDB{
 		while(true) {
 			long FASTAPos = 0;
 			int TriePos = 0;
-			String ProteinName = null;
 			
 			try {
 				FASTAPos = Long.reverseBytes(IndexReader.readLong());
@@ -644,7 +643,6 @@ public class TrieDB extends ProteoDB{
 		while(true) {
 			long FASTAPos = 0;
 			int TriePos = 0;
-			String ProteinName = null;
 			
 			try {
 				FASTAPos = Long.reverseBytes(IndexReader.readLong());
@@ -729,7 +727,6 @@ public class TrieDB extends ProteoDB{
 		while(true) {
 			long FASTAPos = 0;
 			int TriePos = 0;
-			String ProteinName = null;
 			
 			try {
 				FASTAPos = Long.reverseBytes(IndexReader.readLong());
@@ -776,8 +773,6 @@ public class TrieDB extends ProteoDB{
 		if(LocalDebug) {
 			System.out.println("ID " + ID + " is a slow lookup");
 		}
-		
-		int Index = MAX_PROTEIN_NAMES;
 		
 		DataInputStream IndexReader = null;
 		try {
@@ -831,8 +826,6 @@ public class TrieDB extends ProteoDB{
 		if(LocalDebug) {
 			System.out.println("ID " + ID + " is a slow lookup");
 		}
-		
-		int Index = MAX_PROTEIN_NAMES;
 		
 		DataInputStream IndexReader = null;
 		try {
