@@ -152,17 +152,17 @@ public class ChooseProteins {
 	 * If Input is a file, then just this file is counted, otherwise the whole directory will be read
 	 * 
 	 * @param InputDir
-	 * @param OutputDir
+	 * @param OutputFile
 	 * @param MinPep
 	 */
-	public ChooseProteins(String InputDir, String OutputDir, int MinPep, String Proteome, String plotFile) {
+	public ChooseProteins(String InputDir, String OutputFile, int MinPep, String Proteome, String plotFile) {
 		if(Utils.IsDir(InputDir)) {
 			InputFiles = Utils.ListDir(InputDir);
-			OutputFile = OutputDir;
+			this.OutputFile = OutputFile;
 		}else {
 			InputFiles = new String[1];
 			InputFiles[0] = InputDir;
-			OutputFile = OutputDir;
+			this.OutputFile = OutputFile;
 		}
 		Scheme = 1;
 		this.MinPep = MinPep;
@@ -175,17 +175,17 @@ public class ChooseProteins {
 	 * If Input is a file, then just this file is counted, otherwise the whole directory will be read
 	 * 
 	 * @param InputDir
-	 * @param OutputDir
+	 * @param OutputFile
 	 * @param MinProb
 	 */
-	public ChooseProteins(String InputDir, String OutputDir, double MinProb, String Proteome, String plotFile) {
+	public ChooseProteins(String InputDir, String OutputFile, double MinProb, String Proteome, String plotFile) {
 		if(Utils.IsDir(InputDir)) {
 			InputFiles = Utils.ListDir(InputDir);
-			OutputFile = OutputDir;
+			this.OutputFile = OutputFile;
 		}else {
 			InputFiles = new String[1];
 			InputFiles[0] = InputDir;
-			OutputFile = OutputDir;
+			this.OutputFile = OutputFile;
 		}
 		Scheme = 2;
 		this.MinProb = MinProb;
@@ -702,9 +702,9 @@ public class ChooseProteins {
 			System.exit(-1);
 		}
 		
-		String OutputDir = null;
+		String OutputFile = null;
 		if(CommandLineArgs.containsKey("-w")) {
-			OutputDir = (String)CommandLineArgs.get("-w");
+			OutputFile = (String)CommandLineArgs.get("-w");
 		}
 		
 		String PlotFile = null;
@@ -724,7 +724,7 @@ public class ChooseProteins {
 		ChooseProteins chooser = null;
 		
 		if(Scheme == 0) {
-			chooser = new ChooseProteins(InputDir,OutputDir,Proteome,PlotFile);
+			chooser = new ChooseProteins(InputDir,OutputFile,Proteome,PlotFile);
 		} else if(Scheme == 1) {
 			
 			if(!CommandLineArgs.containsKey("-m") ||
@@ -742,7 +742,7 @@ public class ChooseProteins {
 				System.exit(-1);
 			}
 			
-			chooser = new ChooseProteins(InputDir,OutputDir,PepCount, Proteome, PlotFile);
+			chooser = new ChooseProteins(InputDir,OutputFile,PepCount, Proteome, PlotFile);
 			
 			
 		} else if(Scheme == 2) {
@@ -760,7 +760,7 @@ public class ChooseProteins {
 				System.exit(-1);
 			}
 			
-			chooser = new ChooseProteins(InputDir,OutputDir,MinProb,Proteome,PlotFile);
+			chooser = new ChooseProteins(InputDir,OutputFile,MinProb,Proteome,PlotFile);
 			
 		} else {
 			System.err.println("ERROR: Must specify a choosing scheme of 0, 1 or 2 with -c option\n");
